@@ -1,0 +1,5 @@
+package br.elrolix.com.jogodopato;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
