@@ -99,7 +99,8 @@ public class MainActivity extends ActionBarActivity {
 							banco.execSQL("DROP TABLE RECORDES_PATO");
 							apagar = true;
 						}					
-					}					
+					}else
+						apagar = true;
 
 				}catch (Exception e) {		
 					banco.execSQL("DROP TABLE RECORDES_PATO");
@@ -387,6 +388,7 @@ public class MainActivity extends ActionBarActivity {
 
 				players = new ArrayList<Player>();
 				ArrayList<BasicNameValuePair> parametros;
+				String url = System.getProperty("ranking.url", "http://www.scores.example/ranking.php");
 				nome = nome.equals("")?"Patolino":nome;
 
 				// Primeiro envio do recorde: o servidor devolve o ID do jogador
@@ -398,7 +400,7 @@ public class MainActivity extends ActionBarActivity {
 					parametros.add(new BasicNameValuePair("NOME",nome));
 					parametros.add(new BasicNameValuePair("RECORDE",String.valueOf(recorde)));
 					
-					String ret = iniciarHttpPost("http://www.scores.example/ranking.php",parametros);
+					String ret = iniciarHttpPost(url,parametros);
 			
 					if(!ret.equals(""))
 						id = Integer.parseInt(ret);
@@ -424,7 +426,7 @@ public class MainActivity extends ActionBarActivity {
 				parametros.add(new BasicNameValuePair("NOME",nome));
 				parametros.add(new BasicNameValuePair("RECORDE",String.valueOf(recorde)));
 
-				String ret = iniciarHttpPost("http://www.scores.example/ranking.php",parametros);
+				String ret = iniciarHttpPost(url,parametros);
 
 				JSONObject obj = new JSONObject(ret);
 				JSONArray arr = obj.getJSONArray("top");
