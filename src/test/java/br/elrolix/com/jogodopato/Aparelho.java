@@ -82,16 +82,18 @@ public abstract class Aparelho {
 		return (List<Patos>) campo("patos");
 	}
 
-	protected Object campo(String nome) throws Exception {
+	private Field campoDoJogo(String nome) throws Exception {
 		Field f = GameView.class.getDeclaredField(nome);
 		f.setAccessible(true);
-		return f.get(MainActivity.game);
+		return f;
+	}
+
+	protected Object campo(String nome) throws Exception {
+		return campoDoJogo(nome).get(MainActivity.game);
 	}
 
 	protected void mudar(String nome, Object valor) throws Exception {
-		Field f = GameView.class.getDeclaredField(nome);
-		f.setAccessible(true);
-		f.set(MainActivity.game, valor);
+		campoDoJogo(nome).set(MainActivity.game, valor);
 	}
 
 	/** Lines the ducks up apart from each other, high on the screen, well below the buttons. */

@@ -28,7 +28,7 @@ public class GameTest extends Aparelho {
 	@Test
 	public void jogarAbreOJogoComOndaETrilha() throws Exception {
 		GameView game = jogar(R.id.btJogar);
-		assertTrue(game.getParent() != null);
+		assertNotNull(game.getParent());
 		assertEquals(game.getWidth() / 60, patos().size());
 		assertTrue(tocando());
 		float y = patos().get(0).getY();
