@@ -234,10 +234,13 @@ public class GameView extends View implements Runnable {
 			tiro = true;
 			x = (int) event.getX();
 			y = (int) event.getY();
+			if (song != null)
+				song.release();
 			song = MediaPlayer.create(MainActivity.act, R.raw.gun_shoot_metal);
 			// A mute tap returns early, so it neither fires a shot sound nor hits a duck.
 			if (mute.colisao(x, y)) {
 				if (mudo) {
+					mp.release();
 					mp = MediaPlayer.create(MainActivity.act, R.raw.soundtrack);
 					mp.setLooping(true);
 					mp.start();
@@ -280,7 +283,7 @@ public class GameView extends View implements Runnable {
 						}
 						if (patos.get(j).getY() >= getHeight()
 								&& patos.get(j).getMorreu()) {
-							patos.remove(j);
+							patos.remove(j--);
 						}
 					}
 					// Scores of exactly 300, 500, 750, 1000 or 1500 match no tier and keep the

@@ -405,8 +405,9 @@ public class MainActivity extends ActionBarActivity {
 					if(!ret.equals(""))
 						id = Integer.parseInt(ret);
 					
+					int som = getSom() ? 0 : 1;
 					banco.execSQL("DELETE FROM RECORDES_PATO");
-					banco.execSQL("INSERT INTO RECORDES_PATO(ID,NOME,RECORDE,VERSAO) VALUES ("+id+",?,"+recorde+", 1)", new Object[]{nome});
+					banco.execSQL("INSERT INTO RECORDES_PATO(ID,NOME,RECORDE,VERSAO,SOM) VALUES ("+id+",?,"+recorde+", 1, ?)", new Object[]{nome, som});
 				}						
 
 				cursor = banco.query("RECORDES_PATO",
@@ -470,10 +471,12 @@ public class MainActivity extends ActionBarActivity {
 				while ((linha = leitor.readLine()) != null) {
 					resultado.append(linha);
 				}				
+				leitor.close();
 
 			}catch(Exception e) {
 			}
 
+			http.getConnectionManager().shutdown();
 			return resultado.toString();
 		}			
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class GameTest extends Aparelho {
 
@@ -46,8 +48,10 @@ public class GameTest extends Aparelho {
 		tocarPato(primeiro);
 		assertEquals(305, MainActivity.game.getPontos());
 		assertTrue(primeiro.getEsparro());
+		MediaPlayer primeiroSom = (MediaPlayer) campo("song");
 		tocarPato(primeiro);
 		assertEquals(305, MainActivity.game.getPontos());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(primeiroSom).getState());
 		float y = primeiro.getY();
 		Thread.sleep(100);
 		assertTrue(primeiro.getY() > y);

@@ -45,7 +45,7 @@ public class RankingTest extends Aparelho {
 	public void rankingRegistraORecordeEListaOsMelhores() throws Exception {
 		abrirComRecorde();
 		assertEquals("5", texto(R.id.txtRecorde));
-		assertTrue(StartTest.linha().startsWith("1,5,Patolino,1,"));
+		assertEquals("1,5,Patolino,1,1;", StartTest.linha());
 		assertEquals("1\u00ba Patolino 5 pts;", lista());
 	}
 
