@@ -28,8 +28,8 @@ public class GameView extends View implements Runnable {
 
 	private static final int INTERVALO = 10;
 
-	private static Bitmap bm1, bm2, bmPause, bmPlay, bmTiro, bmMorto, bmMute,
-			bmNoMute, bmCachorro;
+	private static Bitmap bmAsaAberta, bmAsaFechada, bmPause, bmPlay, bmTiro,
+			bmMorto, bmMute, bmNoMute, bmCachorro;
 
 	/**
 	 * Decoded when the class loads, so MainActivity.cont must be set before GameView is first
@@ -39,7 +39,7 @@ public class GameView extends View implements Runnable {
 			MainActivity.cont, R.drawable.grama);
 	private ArrayList<Patos> patos;
 	private Patos pause, tiroPato, mute;
-	private Paint p = new Paint();
+	private Paint paintPontos = new Paint();
 	boolean tiro = false;
 	int x = 0;
 	int y = 0;
@@ -56,10 +56,10 @@ public class GameView extends View implements Runnable {
 		super(context);
 		// The bitmaps are static, so only the first instance decodes them and later instances
 		// reuse them.
-		if (bm1 == null) {
-			bm1 = BitmapFactory.decodeResource(MainActivity.cont,
+		if (bmAsaAberta == null) {
+			bmAsaAberta = BitmapFactory.decodeResource(MainActivity.cont,
 					R.drawable.patoasaaberta);
-			bm2 = BitmapFactory.decodeResource(MainActivity.cont,
+			bmAsaFechada = BitmapFactory.decodeResource(MainActivity.cont,
 					R.drawable.patoasafechada);
 			bmMorto = BitmapFactory.decodeResource(MainActivity.cont,
 					R.drawable.patomorto);
@@ -177,9 +177,9 @@ public class GameView extends View implements Runnable {
 					patos.get(i).drawPatos(canvas, paint, bmMorto);
 				else if (patos.get(i).getFechada()) {
 					patos.get(i).setFechada(false);
-					patos.get(i).drawPatos(canvas, paint, bm1);
+					patos.get(i).drawPatos(canvas, paint, bmAsaAberta);
 				} else {
-					patos.get(i).drawPatos(canvas, paint, bm2);
+					patos.get(i).drawPatos(canvas, paint, bmAsaFechada);
 					patos.get(i).setFechada(true);
 				}
 				if (patos.get(i).getX() < getWidth() * 1.5f
@@ -198,11 +198,11 @@ public class GameView extends View implements Runnable {
 					getWidth()), 0, getHeight() - (getWidth() * 0.15f), paint);
 			// //////////STATUS//////////////
 			canvas.drawText("SCORE", 5, tamanho, paint);
-			p.setColor(Color.WHITE);
-			p.setTextSize((tamanho * 1.1f));
-			p.setTypeface(MainActivity.typeNum);
+			paintPontos.setColor(Color.WHITE);
+			paintPontos.setTextSize(tamanho * 1.1f);
+			paintPontos.setTypeface(MainActivity.typeNum);
 			canvas.drawText(String.valueOf(pontos), 5,
-					(tamanho * 1.1f * 2), p);
+					(tamanho * 1.1f * 2), paintPontos);
 			if (tiro) {
 				tiroPato.setX(x);
 				tiroPato.setY(y);
