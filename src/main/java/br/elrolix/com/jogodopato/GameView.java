@@ -24,7 +24,7 @@ public class GameView extends View implements Runnable {
 	private boolean pausado = false;
 	private int pontos = 0;
 	private int qntPatos = 0;
-	private float cv=0.75f;
+	private float velocidade=0.75f;
 
 	private static final int INTERVALO = 10;
 
@@ -46,7 +46,7 @@ public class GameView extends View implements Runnable {
 	boolean limpa = false;
 	boolean somGeral = MainActivity.getSom();
 
-	private MediaPlayer song;
+	private MediaPlayer somTiro;
 
 	private MediaPlayer mp;
 
@@ -122,7 +122,7 @@ public class GameView extends View implements Runnable {
 	private void update() {
 		if (patos != null) {
 			for (int i = 0; i < patos.size(); i++) {
-				patos.get(i).mexe(getWidth(), getHeight(), cv);
+				patos.get(i).mexe(getWidth(), getHeight(), velocidade);
 			}
 			// update runs off the UI thread, so the redraw must be posted.
 			postInvalidate();
@@ -234,9 +234,9 @@ public class GameView extends View implements Runnable {
 			tiro = true;
 			x = (int) event.getX();
 			y = (int) event.getY();
-			if (song != null)
-				song.release();
-			song = MediaPlayer.create(MainActivity.act, R.raw.gun_shoot_metal);
+			if (somTiro != null)
+				somTiro.release();
+			somTiro = MediaPlayer.create(MainActivity.act, R.raw.gun_shoot_metal);
 			// A mute tap returns early, so it neither fires a shot sound nor hits a duck.
 			if (mute.colisao(x, y)) {
 				if (mudo) {
@@ -254,7 +254,7 @@ public class GameView extends View implements Runnable {
 				return super.onTouchEvent(event);
 			}
 			if (mudo == false)
-				song.start();
+				somTiro.start();
 
 			if (pause.colisao((int) event.getX(), (int) event.getY())) {
 				if (pausado) {
@@ -289,19 +289,19 @@ public class GameView extends View implements Runnable {
 					// Scores of exactly 300, 500, 750, 1000 or 1500 match no tier and keep the
 					// previous speed and count.
 					if (pontos > 300 && pontos < 500) {
-						cv=1.0f;
+						velocidade=1.0f;
 						qntPatos = (getHeight() / 60) + 3;
 					}else if (pontos > 500 && pontos < 750) {
-						cv=1.25f;
+						velocidade=1.25f;
 						qntPatos = (getHeight() / 60) + 6;
 					}else if (pontos > 750 && pontos < 1000) {
-						cv=1.5f;
+						velocidade=1.5f;
 						qntPatos = (getHeight() / 60) + 8;
 					}else if (pontos > 1000 && pontos < 1500) {
-						cv=1.75f;
+						velocidade=1.75f;
 						qntPatos = (getHeight() / 60) + 10;
 					}else if (pontos > 1500){
-						cv=2.00f;
+						velocidade=2.00f;
 						qntPatos = (getHeight() / 60) + 12;
 					}
 						// A new wave starts only when no live duck remains, using the tier values

@@ -22,9 +22,9 @@ public class Patos {
 		this.altura = altura;
 	}
 
-	/** One tick: the step is a 400th of the screen height, times the speed cv. */
-	public void mexe(int largura, int altura, float cv) {
-		float passo = altura / 400f * cv;
+	/** One tick: the step is a 400th of the screen height, times the speed factor velocidade. */
+	public void mexe(int largura, int altura, float velocidade) {
+		float passo = altura / 400f * velocidade;
 		if (esparro) {
 			y += passo * 2;
 		} else {

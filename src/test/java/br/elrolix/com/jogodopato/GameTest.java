@@ -48,7 +48,7 @@ public class GameTest extends Aparelho {
 		tocarPato(primeiro);
 		assertEquals(305, MainActivity.game.getPontos());
 		assertTrue(primeiro.getEsparro());
-		MediaPlayer primeiroSom = (MediaPlayer) campo("song");
+		MediaPlayer primeiroSom = (MediaPlayer) campo("somTiro");
 		tocarPato(primeiro);
 		assertEquals(305, MainActivity.game.getPontos());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(primeiroSom).getState());
@@ -60,7 +60,7 @@ public class GameTest extends Aparelho {
 		assertEquals(300 + 5 * onda.size(), MainActivity.game.getPontos());
 		assertNotSame(onda, patos());
 		assertEquals(MainActivity.game.getHeight() / 60 + 3, patos().size());
-		assertEquals(1.0f, (Float) campo("cv"), 0f);
+		assertEquals(1.0f, (Float) campo("velocidade"), 0f);
 	}
 
 	@Test
