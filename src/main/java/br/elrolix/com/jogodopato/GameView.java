@@ -44,7 +44,7 @@ public class GameView extends View implements Runnable {
 	int x = 0;
 	int y = 0;
 	boolean limpa = false;
-	boolean somGeral = MainActivity.getSom();
+	boolean mudoGeral = MainActivity.getMudo();
 
 	private MediaPlayer somTiro;
 
@@ -76,7 +76,7 @@ public class GameView extends View implements Runnable {
 			bmCachorro = BitmapFactory.decodeResource(MainActivity.cont,
 					R.drawable.cachorro);
 		}
-		mudo = MainActivity.getSom();
+		mudo = MainActivity.getMudo();
 		mp = MediaPlayer.create(MainActivity.act, R.raw.soundtrack);
 		if (mudo == false) {
 			mp.setLooping(true);

@@ -159,9 +159,9 @@ public class MainActivity extends ActionBarActivity {
 		banco.execSQL("UPDATE RECORDES_PATO SET SOM = 0");
 	}
 
-	public static boolean getSom(){		
+	public static boolean getMudo(){		
 
-		boolean som = false;
+		boolean mudo = false;
 
 		cursor = banco.query("RECORDES_PATO",
 				new String[]{"SOM"}, null, null, null, null, null);
@@ -169,10 +169,10 @@ public class MainActivity extends ActionBarActivity {
 		if(cursor.getCount()!=0){
 			cursor.moveToFirst();
 			int somInt = cursor.getInt(cursor.getColumnIndex("SOM"));
-			som = (somInt!=1) ? true : false;	
+			mudo = somInt!=1;
 		}else
 			Log.i("AVISO","FIM");
-		return som;
+		return mudo;
 	}
 
 	public static void abrirRecordes(){
@@ -405,7 +405,7 @@ public class MainActivity extends ActionBarActivity {
 					if(!ret.equals(""))
 						id = Integer.parseInt(ret);
 					
-					int som = getSom() ? 0 : 1;
+					int som = getMudo() ? 0 : 1;
 					banco.execSQL("DELETE FROM RECORDES_PATO");
 					banco.execSQL("INSERT INTO RECORDES_PATO(ID,NOME,RECORDE,VERSAO,SOM) VALUES ("+id+",?,"+recorde+", 1, ?)", new Object[]{nome, som});
 				}						

@@ -85,13 +85,13 @@ public class GameTest extends Aparelho {
 		jogar(R.id.btJogar);
 		tocarBotao(2);
 		assertFalse(tocando());
-		assertTrue(MainActivity.getSom());
+		assertTrue(MainActivity.getMudo());
 		deixarEscapar(patos().get(0));
 		jogar(R.id.btJogarRecomecar);
 		assertFalse(tocando());
 		tocarBotao(2);
 		assertTrue(tocando());
-		assertFalse(MainActivity.getSom());
+		assertFalse(MainActivity.getMudo());
 	}
 
 	@Test
