@@ -256,7 +256,7 @@ public class GameView extends View implements Runnable {
 			if (mudo == false)
 				somTiro.start();
 
-			if (pause.colisao((int) event.getX(), (int) event.getY())) {
+			if (pause.colisao(x, y)) {
 				if (pausado) {
 					pausado = false;
 				} else {
@@ -268,7 +268,7 @@ public class GameView extends View implements Runnable {
 				return super.onTouchEvent(event);
 			}
 			for (int i = 0; i < patos.size(); i++) {
-				if (patos.get(i).colisao((int) event.getX(), (int) event.getY())) {
+				if (patos.get(i).colisao(x, y)) {
 					// Points count once per duck; hitting a dead duck again scores nothing.
 					if (patos.get(i).getMorreu() == false) {
 						pontos += 5;

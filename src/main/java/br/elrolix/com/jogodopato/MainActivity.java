@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.View;
@@ -126,12 +125,9 @@ public class MainActivity extends ActionBarActivity {
 		typeAlpha = Typeface.createFromAsset(getAssets(), "game_alpha.ttf");
 		typeNum = Typeface.createFromAsset(getAssets(), "game_num.ttf");
 
-		ActionBar actionBar;
-
-		actionBar = getSupportActionBar();
 		cont = getResources();
 
-		actionBar.hide();
+		getSupportActionBar().hide();
 		act = this;	
 
 		recomecar(true);
@@ -322,8 +318,6 @@ public class MainActivity extends ActionBarActivity {
 			adRodape.loadAd(adRequestRodape);
 		}	
 
-		float tamanhoPlacar=tamanho*0.35F;
-
 		imgVerRecordes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -407,7 +401,7 @@ public class MainActivity extends ActionBarActivity {
 					
 					int som = getMudo() ? 0 : 1;
 					banco.execSQL("DELETE FROM RECORDES_PATO");
-					banco.execSQL("INSERT INTO RECORDES_PATO(ID,NOME,RECORDE,VERSAO,SOM) VALUES ("+id+",?,"+recorde+", 1, ?)", new Object[]{nome, som});
+					banco.execSQL("INSERT INTO RECORDES_PATO(ID,NOME,RECORDE,VERSAO,SOM) VALUES ("+id+",?,"+recorde+", "+VERSAO+", ?)", new Object[]{nome, som});
 				}						
 
 				cursor = banco.query("RECORDES_PATO",
