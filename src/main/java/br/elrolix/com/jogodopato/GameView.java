@@ -32,11 +32,11 @@ public class GameView extends View implements Runnable {
 			bmMorto, bmMute, bmNoMute, bmCachorro;
 
 	/**
-	 * Decoded when the class loads, so MainActivity.cont must be set before GameView is first
+	 * Decoded when the class loads, so MainActivity.recursos must be set before GameView is first
 	 * referenced.
 	 */
 	private static Bitmap bitmap = BitmapFactory.decodeResource(
-			MainActivity.cont, R.drawable.grama);
+			MainActivity.recursos, R.drawable.grama);
 	private ArrayList<Patos> patos;
 	private Patos pause, tiroPato, mute;
 	private Paint paintPontos = new Paint();
@@ -57,23 +57,23 @@ public class GameView extends View implements Runnable {
 		// The bitmaps are static, so only the first instance decodes them and later instances
 		// reuse them.
 		if (bmAsaAberta == null) {
-			bmAsaAberta = BitmapFactory.decodeResource(MainActivity.cont,
+			bmAsaAberta = BitmapFactory.decodeResource(MainActivity.recursos,
 					R.drawable.patoasaaberta);
-			bmAsaFechada = BitmapFactory.decodeResource(MainActivity.cont,
+			bmAsaFechada = BitmapFactory.decodeResource(MainActivity.recursos,
 					R.drawable.patoasafechada);
-			bmMorto = BitmapFactory.decodeResource(MainActivity.cont,
+			bmMorto = BitmapFactory.decodeResource(MainActivity.recursos,
 					R.drawable.patomorto);
-			bmPause = BitmapFactory.decodeResource(MainActivity.cont,
+			bmPause = BitmapFactory.decodeResource(MainActivity.recursos,
 					R.drawable.pause);
-			bmPlay = BitmapFactory.decodeResource(MainActivity.cont,
+			bmPlay = BitmapFactory.decodeResource(MainActivity.recursos,
 					R.drawable.play);
-			bmTiro = BitmapFactory.decodeResource(MainActivity.cont,
+			bmTiro = BitmapFactory.decodeResource(MainActivity.recursos,
 					R.drawable.tiro);
-			bmMute = BitmapFactory.decodeResource(MainActivity.cont,
+			bmMute = BitmapFactory.decodeResource(MainActivity.recursos,
 					R.drawable.soundoff);
-			bmNoMute = BitmapFactory.decodeResource(MainActivity.cont,
+			bmNoMute = BitmapFactory.decodeResource(MainActivity.recursos,
 					R.drawable.soundon);
-			bmCachorro = BitmapFactory.decodeResource(MainActivity.cont,
+			bmCachorro = BitmapFactory.decodeResource(MainActivity.recursos,
 					R.drawable.cachorro);
 		}
 		mudo = MainActivity.getMudo();

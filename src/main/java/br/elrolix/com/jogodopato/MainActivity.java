@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends ActionBarActivity {
 
-	static Resources cont;
+	static Resources recursos;
 	static FrameLayout frame;
 	static GameView game;
 	public static ActionBarActivity act;
@@ -125,7 +125,7 @@ public class MainActivity extends ActionBarActivity {
 		typeAlpha = Typeface.createFromAsset(getAssets(), "game_alpha.ttf");
 		typeNum = Typeface.createFromAsset(getAssets(), "game_num.ttf");
 
-		cont = getResources();
+		recursos = getResources();
 
 		getSupportActionBar().hide();
 		act = this;	
