@@ -77,7 +77,7 @@ public class MainActivity extends ActionBarActivity {
 		try{
 			try{
 				banco = openOrCreateDatabase("ELROLIX_JOGO_DO_PATO",
-						VERSAO, null);		
+						MODE_WORLD_READABLE, null);		
 
 				String sql =  "CREATE TABLE IF NOT EXISTS RECORDES_PATO(ID INTEGER, RECORDE INTEGER, NOME VARCHAR(200), VERSAO INTEGER, SOM INTEGER)";
 
