@@ -9,7 +9,7 @@ import org.junit.Test;
 public class PatosTest {
 
 	@Test
-	public void patoVivoSobeMaisRapidoComCvEAcabaSoAlemDoTopo() {
+	public void patoVivoSobeMaisRapidoComVelocidadeEAcabaSoAlemDoTopo() {
 		Patos lento = new Patos(0, 100, 60, 60);
 		Patos rapido = new Patos(0, 100, 60, 60);
 		lento.mexe(320, 400, 1f);
